@@ -278,7 +278,7 @@ public class MIRStoreConnectionSummarizer {
 
             map.removeControlClassifier(sourceMIRClassifier);
 
-            if (!map.containsSourceClassifier(targetMIRClassifier))
+            if (!map.containsControlClassifier(targetMIRClassifier))
                 map.addControlClassifier(targetMIRClassifier);
         }
 
@@ -334,10 +334,9 @@ public class MIRStoreConnectionSummarizer {
                     MIRBridgeLib.getPhysicalName(sourceMIRFeature), sourceMIRFeature.hasLineageOption(4096),
                     targetMIRClassifier.getFeatures(), mode);
 
-                // The position is reset to 0 when there is no name match, or when the target
-                // already uses that position, so that two features never end up sharing a
-                // position.
-                if (targetMIRFeature == null || (sourceMIRFeature.getPosition() > 0
+                // The position is reset to 0 when there is no name match and the target already
+                // uses that position, so that two features never end up sharing a position.
+                if (targetMIRFeature == null && (sourceMIRFeature.getPosition() > 0
                     && getFeatureByPosition(targetMIRClassifier, sourceMIRFeature.getPosition()) != null)) {
                     sourceMIRFeature.setPosition((short) 0);
                 }

@@ -286,8 +286,8 @@ public class Artifact extends ArtifactId {
     }
 
     /**
-     * An explicit scope wins. Otherwise the search starts at the given artifact's parent, not at
-     * the artifact itself, so parent must be non-null. If nothing is found, the raw scope is
+     * An explicit scope wins. Otherwise the search starts at the given artifact, as for the
+     * version, then goes through its imports and parents. If nothing is found, the raw scope is
      * returned, usually "" after parsing.
      */
     public String resolveScope(Artifact parent) {
@@ -295,7 +295,7 @@ public class Artifact extends ArtifactId {
             return scope;
         }
 
-        String inherited = AttributeValueResolver.seekScopeInArtifactTree(this, parent.getFullParent());
+        String inherited = AttributeValueResolver.seekScopeInArtifactTree(this, parent);
 
         if(inherited != null) {
             return inherited;

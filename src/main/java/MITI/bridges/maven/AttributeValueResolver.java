@@ -20,7 +20,8 @@ public class AttributeValueResolver {
 
     /**
      * Management dependencies are searched before regular ones. A match needs the same name and
-     * the same group once resolved against artifact. Version is ignored.
+     * the same group once resolved against artifact, and is never findArtifact itself. Version is
+     * ignored.
      */
     public static Artifact seekDependencies(Artifact artifact, Artifact findArtifact) {
         if (artifact == null) {
@@ -32,7 +33,7 @@ public class AttributeValueResolver {
         for (Artifact dep : artifact.getManagementDependencies()) {
             String depGroup = dep.resolveGroup(artifact);
 
-            if (dep.getName().equals(findArtifact.getName()) && depGroup.equals(findGroup)) {
+            if (dep != findArtifact && dep.getName().equals(findArtifact.getName()) && depGroup.equals(findGroup)) {
                 return dep;
             }
         }
@@ -40,7 +41,7 @@ public class AttributeValueResolver {
         for (Artifact dep : artifact.getDependencies()) {
             String depGroup = dep.resolveGroup(artifact);
 
-            if (dep.getName().equals(findArtifact.getName()) && depGroup.equals(findGroup)) {
+            if (dep != findArtifact && dep.getName().equals(findArtifact.getName()) && depGroup.equals(findGroup)) {
                 return dep;
             }
         }

@@ -1,0 +1,5 @@
+// Stand-in for the host SDK's MIRBaseType.
+package MITI.sdk;
+
+public class MIRBaseType extends MIRConcreteType {
+}
