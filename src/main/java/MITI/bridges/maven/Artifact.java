@@ -111,7 +111,7 @@ public class Artifact extends ArtifactId {
     }
 
     public ArtifactId getParentId() {
-        return (ArtifactId) parent;
+        return parent;
     }
 
 
@@ -233,8 +233,8 @@ public class Artifact extends ArtifactId {
      * Turns null into an empty string and trims anything else, so group, name, version and scope
      * are never null after parsing.
      */
-    private static String getValueOrEmpty(String naIfNa) {
-        return naIfNa != null ? naIfNa.trim() : "";
+    private static String getValueOrEmpty(String value) {
+        return value != null ? value.trim() : "";
     }
 
     private static void processDependencies(Element dependenciesElement, Artifact parentArtifact,
@@ -471,8 +471,7 @@ public class Artifact extends ArtifactId {
         artifacts.addAll(dependencies);
 
         for (Artifact dep : dependencies) {
-            ArrayList<Artifact> childDeps = dep.collectAllDependentArtifacts();
-            artifacts.addAll(childDeps);
+            artifacts.addAll(dep.collectAllDependentArtifacts());
         }
 
         return artifacts;

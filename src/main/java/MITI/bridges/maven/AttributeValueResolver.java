@@ -13,8 +13,7 @@ public class AttributeValueResolver {
         String prefix = "${";
         String suffix = "}";
 
-        String result = match.substring(prefix.length(), match.length() - suffix.length());
-        return result;
+        return match.substring(prefix.length(), match.length() - suffix.length());
     }
 
 
@@ -70,9 +69,7 @@ public class AttributeValueResolver {
             }
 
 
-            ArtifactId parent = context.getFullParent();
-
-            return seekVersionInArtifactTree(artifact, (Artifact) parent);
+            return seekVersionInArtifactTree(artifact, context.getFullParent());
         }
     }
 
@@ -93,9 +90,7 @@ public class AttributeValueResolver {
             }
 
 
-            ArtifactId parent = context.getFullParent();
-
-            return seekScopeInArtifactTree(artifact, (Artifact) parent);
+            return seekScopeInArtifactTree(artifact, context.getFullParent());
         }
     }
 
@@ -138,6 +133,6 @@ public class AttributeValueResolver {
 
         // check if property is within parent artifact
 
-        return resolve(property, (Artifact) context.getFullParent());
+        return resolve(property, context.getFullParent());
     }
 }
