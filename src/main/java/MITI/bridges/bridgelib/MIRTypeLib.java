@@ -18,7 +18,6 @@ import MITI.sdk.MIR_Object;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
@@ -39,7 +38,7 @@ public class MIRTypeLib {
         // set is not changed while it is iterated.
         TreeSet<MIRType> equivalentmirtypes = new TreeSet<>();
 
-        for (MIRType mirtype : (SortedSet<MIRType>) (SortedSet) mirmodel.getTypes()) {
+        for (MIRType mirtype : mirmodel.getTypes()) {
             // Types of element type 6 and 66 never serve as the kept type, and types that were
             // already absorbed are skipped.
             if (mirtype.getElementType() != 6 && mirtype.getElementType() != 66) {
@@ -65,12 +64,12 @@ public class MIRTypeLib {
      * @param mirmodel           model
      */
     private static void factorizeEquivalentTypes(
-        Collection<MIRType> equivalentmirtypes, MIRType mirtype, MIRModel mirmodel, boolean uniteusertypes, boolean mercitypesdeunicite) {
+        Collection<MIRType> equivalentmirtypes, MIRType mirtype, MIRModel mirmodel, boolean uniteusertypes, boolean uniquebasetypes) {
         // Types are visited in model order, so the first type of an equivalent group is the one
         // kept.
-        for (MIRType nextmirtype : (SortedSet<MIRType>) (SortedSet) mirmodel.getTypes()) {
+        for (MIRType nextmirtype : mirmodel.getTypes()) {
             if (nextmirtype.getElementType() != 66 && nextmirtype != mirtype && !equivalentmirtypes.contains(nextmirtype)) {
-                if (canFactorizeTypes(mirtype, nextmirtype, uniteusertypes, mercitypesdeunicite)) {
+                if (canFactorizeTypes(mirtype, nextmirtype, uniteusertypes, uniquebasetypes)) {
                     // After this call, every user of nextmirtype refers to mirtype instead.
                     factorizeTypes(mirtype, nextmirtype);
                     equivalentmirtypes.add(nextmirtype);
@@ -79,10 +78,10 @@ public class MIRTypeLib {
         }
     }
 
-    private static boolean canFactorizeTypes(MIRType defaulttype, MIRType mirtype, boolean uniteusertypes, boolean mercitypesdeunicite) {
+    private static boolean canFactorizeTypes(MIRType defaulttype, MIRType mirtype, boolean uniteusertypes, boolean uniquebasetypes) {
         // Without the flag, only element type 5 candidates can be absorbed. User-defined types are
         // absorbed only when uniteusertypes is set.
-        if (!mercitypesdeunicite && mirtype.getElementType() != 5)
+        if (!uniquebasetypes && mirtype.getElementType() != 5)
             return false;
 
         if (!uniteusertypes && mirtype.getUserDefined())
@@ -94,10 +93,10 @@ public class MIRTypeLib {
         // Two derived types must also be related: either one contains the other as a derived type,
         // or both derive from the same concrete type.
         if (defaulttype.getElementType() == 5 && mirtype.getElementType() == 5) {
-            MIRDerivedType mirderteppiege = (MIRDerivedType) defaulttype;
-            MIRDerivedType mirderteppiegeszesi = (MIRDerivedType) mirtype;
+            MIRDerivedType defaultderivedtype = (MIRDerivedType) defaulttype;
+            MIRDerivedType derivedtype = (MIRDerivedType) mirtype;
 
-            if (mirderteppiege.containsDerivedType(mirderteppiegeszesi) || mirderteppiegeszesi.getDerivedFromConcreteType() == mirderteppiege
+            if (defaultderivedtype.containsDerivedType(derivedtype) || derivedtype.getDerivedFromConcreteType() == defaultderivedtype
                 .getDerivedFromConcreteType()) {
                 return true;
             }
@@ -142,9 +141,9 @@ public class MIRTypeLib {
         if (tomergemirtype instanceof MIRConcreteType && targetmirtype instanceof MIRConcreteType) {
             // Derived types move only when both types are concrete.
             while (((MIRConcreteType) tomergemirtype).getDerivedTypeCount() > 0) {
-                MIRDerivedType endertype = ((MIRConcreteType) tomergemirtype).getDerivedType(null);
-                ((MIRConcreteType) tomergemirtype).removeDerivedType(endertype);
-                ((MIRConcreteType) targetmirtype).addDerivedType(endertype);
+                MIRDerivedType derivedtype = ((MIRConcreteType) tomergemirtype).getDerivedType(null);
+                ((MIRConcreteType) tomergemirtype).removeDerivedType(derivedtype);
+                ((MIRConcreteType) targetmirtype).addDerivedType(derivedtype);
             }
         }
 
@@ -173,8 +172,8 @@ public class MIRTypeLib {
     private static boolean equivalentTypes(MIRType type, MIRType type2) {
         // The element types are read before getActualType, so the kind tests below use the types
         // as passed in.
-        short siteCount1 = type.getElementType();
-        short siteCount2 = type2.getElementType();
+        short elementType1 = type.getElementType();
+        short elementType2 = type2.getElementType();
         type = type.getActualType();
         type2 = type2.getActualType();
 
@@ -182,23 +181,23 @@ public class MIRTypeLib {
         if (type.getAssociatedBusinessRuleCount() != type2.getAssociatedBusinessRuleCount())
             return false;
 
-        for (MIRBusinessRule rule : (SortedSet<MIRBusinessRule>) (SortedSet) type.getAssociatedBusinessRules()) {
+        for (MIRBusinessRule rule : type.getAssociatedBusinessRules()) {
             if (!type2.containsAssociatedBusinessRule(rule))
                 return false;
         }
 
         // For the same kind, derived types with an identity, a different array component or
         // enumerated values are never equivalent, and base types compare by isSimilar.
-        if (siteCount1 == siteCount2) {
-            if (siteCount1 == 5) {
+        if (elementType1 == elementType2) {
+            if (elementType1 == 5) {
                 MIRDerivedType dt1 = ((MIRDerivedType) type);
                 MIRDerivedType dt2 = ((MIRDerivedType) type2);
 
                 MIRIdentity identity = dt1.getIdentity();
-                MIRIdentity metadataversion2 = dt2.getIdentity();
+                MIRIdentity identity2 = dt2.getIdentity();
 
                 // les types avec une identite ne sont pas factorises
-                if (identity != null || metadataversion2 != null)
+                if (identity != null || identity2 != null)
                     return false;
 
                 // tester si l'un est un arrayat par un type et l'autre non.
@@ -212,14 +211,14 @@ public class MIRTypeLib {
             }
 
             // Les types de base sont differentes seulement si leurs proprietes ne correspondent pas
-            if (siteCount1 == 4)
+            if (elementType1 == 4)
                 return type.isSimilar(type2);
         }
 
         // de maniere generale les deux types sont similaires si un des types est un type base
         // et les proprietes particulieres du type derive ne sont pas renseignees pour l'autre type.
 
-        if (siteCount2 == 4) {
+        if (elementType2 == 4) {
             // For mixed kinds the pair is swapped so that type2 is the non-base one. It must then
             // carry none of the derived-type properties tested below.
             MIRType t2 = type;
@@ -250,8 +249,8 @@ public class MIRTypeLib {
      * scanned for an exact match on both name and kind. The result is null when the name is
      * unknown.
      */
-    public static MIRType getType(MIRModel model, String blibname, short eltype) {
-        MIRType mirtype = model.getType(blibname);
+    public static MIRType getType(MIRModel model, String typename, short eltype) {
+        MIRType mirtype = model.getType(typename);
 
         if (mirtype == null)
             return null;
@@ -262,7 +261,7 @@ public class MIRTypeLib {
         for (Iterator<MIRType> types = model.getTypeIterator(); types.hasNext();) {
             MIRType t = types.next();
 
-            if (t.getElementType() == eltype && t.getName().equals(blibname))
+            if (t.getElementType() == eltype && t.getName().equals(typename))
                 return t;
         }
 
@@ -310,8 +309,6 @@ public class MIRTypeLib {
      * ("X", 0, 2) gives "X_0_2", and (0, 0) returns the name unchanged.
      */
     private static String buildTypePhysicalName(String physicalname, int len, int mantisse) {
-        String name = "";
-
         if (len != 0 || mantisse != 0) {
             String slen;
             if (len == -1) {
@@ -324,9 +321,7 @@ public class MIRTypeLib {
         }
 
         if (mantisse != 0) {
-            String smantisse = Integer.toString(mantisse);
-
-            physicalname += "_" + smantisse;
+            physicalname += "_" + mantisse;
         }
 
         return physicalname;
