@@ -21,7 +21,6 @@ import MITI.sdk.MIRType;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Optional;
 
 /**
  * Operations to merge connection elements in a MIR model.
@@ -296,15 +295,15 @@ public class MIRStoreConnectionSummarizer {
         // features are merged by name, or by position number
 
         List<MIRFeature> sourceMIRFeatures = new LinkedList<>(sourceMIRClassifier.getFeatureByPosition());
-        // When the enclosing connection's store type is 2, features are matched by position unless
+        // When the enclosing connection is a file store, features are matched by position unless
         // they carry lineage option 8192. Option 512 forces matching by position in all cases.
-        boolean dontprocessMIRByName = getStoreType(targetMIRClassifier) == 2;
+        boolean matchByPosition = getStoreType(targetMIRClassifier) == MIRStoreType.FILE;
 
         for (Iterator<MIRFeature> features = sourceMIRFeatures.iterator(); features.hasNext();) {
             MIRFeature sourceMIRFeature = features.next();
             MIRFeature targetMIRFeature = null;
 
-            if (sourceMIRFeature.hasLineageOption(512) || (dontprocessMIRByName
+            if (sourceMIRFeature.hasLineageOption(512) || (matchByPosition
                 && !sourceMIRFeature.hasLineageOption(8192))) {
                 targetMIRFeature = getFeatureByPosition(targetMIRClassifier, sourceMIRFeature.getPosition());
 
@@ -414,9 +413,7 @@ public class MIRStoreConnectionSummarizer {
     private static MIRFeature getFeatureByPosition(MIRClassifier mirclassifier, short position) {
         // Returns the first feature with this position. If several features share it, their list
         // order decides which one is returned.
-        Optional<MIRFeature> feature = mirclassifier.getFeatures().stream().filter(f -> f.getPosition() == position).findFirst();
-
-        return feature.isPresent() ? feature.get() : null;
+        return mirclassifier.getFeatures().stream().filter(f -> f.getPosition() == position).findFirst().orElse(null);
     }
 
     /**
@@ -435,7 +432,7 @@ public class MIRStoreConnectionSummarizer {
                 mirobject = mirobject.getParent();
         }
 
-        return 0;
+        return MIRStoreType.NONE;
     }
 
     /**

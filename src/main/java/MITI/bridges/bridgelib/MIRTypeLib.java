@@ -9,6 +9,7 @@ import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRConcreteType;
 import MITI.sdk.MIRDerivedType;
+import MITI.sdk.MIRElementType;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRIdentity;
 import MITI.sdk.MIRModel;
@@ -26,8 +27,8 @@ import java.util.TreeSet;
  */
 public class MIRTypeLib {
     /**
-     * With these defaults, user-defined types are never united and only element type 5 types can
-     * be absorbed.
+     * With these defaults, user-defined types are never united and only derived types can be
+     * absorbed.
      */
     public static void factorizeTypes(MIRModel mirmodel) {
         factorizeTypes(mirmodel, false, false);
@@ -39,13 +40,13 @@ public class MIRTypeLib {
         TreeSet<MIRType> equivalentmirtypes = new TreeSet<>();
 
         for (MIRType mirtype : mirmodel.getTypes()) {
-            // Types of element type 6 and 66 never serve as the kept type, and types that were
+            // Alias and class types never serve as the kept type, and types that were
             // already absorbed are skipped.
-            if (mirtype.getElementType() != 6 && mirtype.getElementType() != 66) {
+            if (mirtype.getElementType() != MIRElementType.ALIAS_TYPE && mirtype.getElementType() != MIRElementType.CLASS_TYPE) {
                 if (!equivalentmirtypes.contains(mirtype)) {
-                    // The uniquebasetypes flag applies only when the kept type has element type 4.
+                    // The uniquebasetypes flag applies only when the kept type is a base type.
                     factorizeEquivalentTypes(
-                        equivalentmirtypes, mirtype, mirmodel, uniteusertypes, uniquebasetypes && mirtype.getElementType() == 4);
+                        equivalentmirtypes, mirtype, mirmodel, uniteusertypes, uniquebasetypes && mirtype.getElementType() == MIRElementType.BASE_TYPE);
                 }
             }
         }
@@ -68,7 +69,7 @@ public class MIRTypeLib {
         // Types are visited in model order, so the first type of an equivalent group is the one
         // kept.
         for (MIRType nextmirtype : mirmodel.getTypes()) {
-            if (nextmirtype.getElementType() != 66 && nextmirtype != mirtype && !equivalentmirtypes.contains(nextmirtype)) {
+            if (nextmirtype.getElementType() != MIRElementType.CLASS_TYPE && nextmirtype != mirtype && !equivalentmirtypes.contains(nextmirtype)) {
                 if (canFactorizeTypes(mirtype, nextmirtype, uniteusertypes, uniquebasetypes)) {
                     // After this call, every user of nextmirtype refers to mirtype instead.
                     factorizeTypes(mirtype, nextmirtype);
@@ -79,9 +80,9 @@ public class MIRTypeLib {
     }
 
     private static boolean canFactorizeTypes(MIRType defaulttype, MIRType mirtype, boolean uniteusertypes, boolean uniquebasetypes) {
-        // Without the flag, only element type 5 candidates can be absorbed. User-defined types are
+        // Without the flag, only derived candidates can be absorbed. User-defined types are
         // absorbed only when uniteusertypes is set.
-        if (!uniquebasetypes && mirtype.getElementType() != 5)
+        if (!uniquebasetypes && mirtype.getElementType() != MIRElementType.DERIVED_TYPE)
             return false;
 
         if (!uniteusertypes && mirtype.getUserDefined())
@@ -92,7 +93,7 @@ public class MIRTypeLib {
 
         // Two derived types must also be related: either one contains the other as a derived type,
         // or both derive from the same concrete type.
-        if (defaulttype.getElementType() == 5 && mirtype.getElementType() == 5) {
+        if (defaulttype.getElementType() == MIRElementType.DERIVED_TYPE && mirtype.getElementType() == MIRElementType.DERIVED_TYPE) {
             MIRDerivedType defaultderivedtype = (MIRDerivedType) defaulttype;
             MIRDerivedType derivedtype = (MIRDerivedType) mirtype;
 
@@ -189,7 +190,7 @@ public class MIRTypeLib {
         // For the same kind, derived types with an identity, a different array component or
         // enumerated values are never equivalent, and base types compare by isSimilar.
         if (elementType1 == elementType2) {
-            if (elementType1 == 5) {
+            if (elementType1 == MIRElementType.DERIVED_TYPE) {
                 MIRDerivedType dt1 = ((MIRDerivedType) type);
                 MIRDerivedType dt2 = ((MIRDerivedType) type2);
 
@@ -211,14 +212,14 @@ public class MIRTypeLib {
             }
 
             // Les types de base sont differentes seulement si leurs proprietes ne correspondent pas
-            if (elementType1 == 4)
+            if (elementType1 == MIRElementType.BASE_TYPE)
                 return type.isSimilar(type2);
         }
 
         // de maniere generale les deux types sont similaires si un des types est un type base
         // et les proprietes particulieres du type derive ne sont pas renseignees pour l'autre type.
 
-        if (elementType2 == 4) {
+        if (elementType2 == MIRElementType.BASE_TYPE) {
             // For mixed kinds the pair is swapped so that type2 is the non-base one. It must then
             // carry none of the derived-type properties tested below.
             MIRType t2 = type;
@@ -234,7 +235,7 @@ public class MIRTypeLib {
             && type2.getUpperBound().isEmpty()
             && !type2.getUserDefined()
             && !type2.getUserDataType()
-            && MIR_Object.isSimilar(type, type2, (short) 50)
+            && MIR_Object.isSimilar(type, type2, MIRElementType.TYPE)
             &&
             // type derives avec des caracteristiques particulieres
             !((MIRDerivedType) type2).getLowerBoundExclusive()
@@ -286,7 +287,7 @@ public class MIRTypeLib {
 
     public static MIRBaseType getBaseType(MIRModel model, String nativedatatype) {
         // If no base type has this name, one is created and added to the model.
-        MIRBaseType mirbasetype = (MIRBaseType) getType(model, nativedatatype, (short) 4);
+        MIRBaseType mirbasetype = (MIRBaseType) getType(model, nativedatatype, MIRElementType.BASE_TYPE);
 
         if (mirbasetype == null) {
             mirbasetype = createBaseType(nativedatatype);
