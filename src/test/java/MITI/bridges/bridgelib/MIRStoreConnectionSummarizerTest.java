@@ -15,6 +15,7 @@ import MITI.sdk.MIRConnectionPackage;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIRStoreConnection;
+import MITI.sdk.MIRStoreType;
 import MITI.sdk.MIRStoredProcedure;
 
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void mergesStoreConnections() {
-        MIRStoreConnection source = connection((byte) 1);
-        MIRStoreConnection target = connection((byte) 1);
+        MIRStoreConnection source = connection(MIRStoreType.DATABASE);
+        MIRStoreConnection target = connection(MIRStoreType.DATABASE);
         MIRConnectionNamespace onlyInSource = namespace(source, "A");
         MIRConnectionNamespace sourceB = namespace(source, "B");
         MIRConnectionNamespace targetB = namespace(target, "B");
@@ -114,8 +115,8 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void refusesOtherStoreTypesAndMissingConnections() {
-        MIRStoreConnection source = connection((byte) 1);
-        MIRStoreConnection target = connection((byte) 2);
+        MIRStoreConnection source = connection(MIRStoreType.DATABASE);
+        MIRStoreConnection target = connection(MIRStoreType.FILE);
         MIRConnectionNamespace namespace = namespace(source, "A");
 
         assertFalse(MIRStoreConnectionSummarizer.mergeStoreConnections(source, target, CollationMode.CaseInsensitive));
@@ -129,8 +130,8 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void leavesElementsOfAnotherTypeWithWarning() {
-        MIRConnectionNamespace source = namespace(connection((byte) 1), "A");
-        MIRConnectionNamespace target = namespace(connection((byte) 1), "A");
+        MIRConnectionNamespace source = namespace(connection(MIRStoreType.DATABASE), "A");
+        MIRConnectionNamespace target = namespace(connection(MIRStoreType.DATABASE), "A");
         MIRStoredProcedure procedure = new MIRStoredProcedure();
         procedure.setName("P");
         procedure.addNamespace(source);
@@ -144,8 +145,8 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void caseSensitiveNamesDoNotMatchOtherCase() {
-        MIRConnectionNamespace source = namespace(connection((byte) 1), "A");
-        MIRConnectionNamespace target = namespace(connection((byte) 1), "A");
+        MIRConnectionNamespace source = namespace(connection(MIRStoreType.DATABASE), "A");
+        MIRConnectionNamespace target = namespace(connection(MIRStoreType.DATABASE), "A");
         MIRClass sourceTable = table(source, "T");
         sourceTable.setLineageOption(4096);
         table(target, "t");
@@ -157,7 +158,7 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void mergesClassifierFeaturesByName() {
-        MIRConnectionNamespace namespace = namespace(connection((byte) 1), "A");
+        MIRConnectionNamespace namespace = namespace(connection(MIRStoreType.DATABASE), "A");
         MIRClass source = table(namespace, "S");
         MIRClass target = table(namespace, "T");
         MIRFeature sourceId = column(source, "ID", 1);
@@ -179,7 +180,7 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void mergesClassifierFeaturesByPositionInFileStore() {
-        MIRConnectionNamespace namespace = namespace(connection((byte) 2), "A");
+        MIRConnectionNamespace namespace = namespace(connection(MIRStoreType.FILE), "A");
         MIRClass source = table(namespace, "S");
         MIRClass target = table(namespace, "T");
         MIRFeature targetFirst = column(target, "ID", 1);
@@ -197,7 +198,7 @@ public class MIRStoreConnectionSummarizerTest {
 
     @Test
     public void mergeRepointsClassifierAndFeatureMaps() {
-        MIRConnectionNamespace namespace = namespace(connection((byte) 1), "A");
+        MIRConnectionNamespace namespace = namespace(connection(MIRStoreType.DATABASE), "A");
         MIRClass source = table(namespace, "S");
         MIRClass target = table(namespace, "T");
         MIRFeature sourceId = column(source, "ID", 1);

@@ -13,6 +13,7 @@ import MITI.sdk.MIRBusinessRule;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRClassType;
 import MITI.sdk.MIRDerivedType;
+import MITI.sdk.MIRElementType;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRIdentity;
 import MITI.sdk.MIRModel;
@@ -116,10 +117,10 @@ public class MIRTypeLibTest {
         assertNotSame(derived, base);
         assertEquals("SQL_INTEGER", base.getDataType());
         assertSame(base, MIRTypeLib.getBaseType(model, "INTEGER"));
-        assertSame(base, MIRTypeLib.getType(model, "INTEGER", (short) 4));
-        assertSame(derived, MIRTypeLib.getType(model, "INTEGER", (short) 5));
-        assertNull(MIRTypeLib.getType(model, "INTEGER", (short) 66));
-        assertNull(MIRTypeLib.getType(model, "NONE", (short) 4));
+        assertSame(base, MIRTypeLib.getType(model, "INTEGER", MIRElementType.BASE_TYPE));
+        assertSame(derived, MIRTypeLib.getType(model, "INTEGER", MIRElementType.DERIVED_TYPE));
+        assertNull(MIRTypeLib.getType(model, "INTEGER", MIRElementType.CLASS_TYPE));
+        assertNull(MIRTypeLib.getType(model, "NONE", MIRElementType.BASE_TYPE));
         assertEquals("SQL_UNDEFINED", MIRTypeLib.getUndefinedBaseType(model).getDataType());
         assertNull(MIRTypeLib.createBaseType(""));
 
